@@ -36,7 +36,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.b(false);
+                ab.hide();
             }
         } else if (selectedIndex == -1) {
             String[] dashboardNames = getDashboardClassNames();

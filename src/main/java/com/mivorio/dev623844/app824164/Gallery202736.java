@@ -407,10 +407,10 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
                                 AlertDialog dialog = new AlertDialog.Builder(this)
-                                        .b(prompt)
-                                        .a(dialogOnClickListener)
-                                        .b(dialogOnClickListener)
-                                        .a();
+                                        .setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+                                        .create();
                                 dialog.show();
                             } else {
                                 // just request the permission - first time or use show rationale is false
