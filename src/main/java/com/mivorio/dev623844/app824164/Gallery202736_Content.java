@@ -37,11 +37,6 @@ public class Gallery202736_Content extends MivorioActivity {
     }
 
     @Override
-    public String[] getActivityClasses() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
-    @Override
     protected String getScreenName() {
         return "Photo Viewer";
     }

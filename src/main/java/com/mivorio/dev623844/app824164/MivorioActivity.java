@@ -15,7 +15,12 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected abstract boolean isHomeEnabled();
 
-    public abstract String[] getActivityClasses();
+    /**
+     * The dashboard's screens, as class names relative to the package.
+     */
+    public String[] getActivityClasses() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
 
     protected abstract String getScreenName();
 

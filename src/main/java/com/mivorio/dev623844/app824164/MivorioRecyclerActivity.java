@@ -24,11 +24,6 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     }
 
     @Override
-    public String[] getActivityClasses() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
-    @Override
     protected boolean isHomeEnabled() {
         return false;
     }

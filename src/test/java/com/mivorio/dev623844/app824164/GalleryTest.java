@@ -130,6 +130,7 @@ public class GalleryTest {
 
         File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, folders.length);
+        assertEquals(2, folders[0].list().length);
         assertArrayEquals(asset("photo_01.jpg"), Files.readAllBytes(new File(folders[0], "wallpaper.jpg").toPath()));
         assertArrayEquals(asset("photo_01.jpg"), Files.readAllBytes(new File(folders[0], "wallpaper1.jpg").toPath()));
     }
