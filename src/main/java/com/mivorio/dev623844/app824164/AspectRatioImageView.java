@@ -64,12 +64,12 @@ public class AspectRatioImageView extends ImageView {
             View parentView;
             ViewParent targetParent = getParent();
             while (true) {
-                // The walk stops at the first ancestor whose id matches, or when getParent() runs
-                // out.
-                parentView = (View) targetParent;
-                if (parentView == null) {
+                // The walk stops at the first ancestor whose id matches, or when the parents are no
+                // longer views: the root's parent is null, or a non-view once attached to a window.
+                if (!(targetParent instanceof View)) {
                     break;
                 }
+                parentView = (View) targetParent;
 
                 if (parentView.getId() == parentViewId) {
                     // We found what we were looking for

@@ -21,8 +21,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerViewRef;
     /**
-     * Mirrors the last value passed to setSpanCount and is the starting point for each
-     * recomputation.
+     * Mirrors the last value that a caller passed to setSpanCount and is the starting point for
+     * each recomputation. Computed counts bypass it, so a re-attach starts from the same count.
      */
     protected int spanCount;
 
@@ -50,8 +50,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(computeSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }
     }
 
@@ -116,7 +115,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         // The reference must be set before computeSpanCount, which reads it.
         recyclerViewRef = new WeakReference<>(view);
-        setSpanCount(computeSpanCount(spanCount));
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override

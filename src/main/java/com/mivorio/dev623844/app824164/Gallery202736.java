@@ -168,6 +168,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                 sendBroadcast(intent);
             } catch(IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return destUri;
@@ -191,7 +192,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
         res = getResources();
         photoFiles = res.getStringArray(assetArrayId);
 
-        if(photoFiles[position] != "") {
+        if(!photoFiles[position].isEmpty()) {
             return "Gallery202736/gallery_824164_623844_202736/" + photoFiles[position];
         } else {
             return "";
@@ -217,6 +218,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                 // canSetWallpaper is always true at this point, so the copy is always named as a
                 // wallpaper.
                 Uri intentUri = copyAssetToPictures(position, canSetWallpaper);
+                if (intentUri == null) return;
 
                 // cache the file in the MediaStore and get a Uri for the ATTACH_DATA Intent
                 Uri mediaStoreUri = null;
@@ -243,6 +245,9 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
 
                         mediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (mediaStoreUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -276,6 +281,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                                 InputStream targetStream = getResources().getAssets().open(photoAssetPath);
                                 // set the wallpaper using the stream
                                 WallpaperManager.getInstance(this).setStream(targetStream);
+                                targetStream.close();
                                 trackingName = getString(R.string.Gallery202736_activity_title);
                                 return;
                             } catch (IOException e2) {
@@ -299,6 +305,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                 InputStream targetStream = getResources().getAssets().open(photoAssetPath);
                 // set the wallpaper using the stream
                 WallpaperManager.getInstance(this).setStream(targetStream);
+                targetStream.close();
                 String trackingName = getString(R.string.Gallery202736_activity_title);
             } catch (IOException e2) {
                 wallpaperPending = false;

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,8 +46,8 @@ public class GalleryTest {
     private static final String PHOTOS = "Gallery202736/gallery_824164_623844_202736/";
     private static final String PROVIDER = "content://com.mivorio.dev623844.app824164.provider.FileAssetProvider/";
 
-    private final Gallery202736 activity = Robolectric.buildActivity(Gallery202736.class).setup().get();
-    private final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    private Gallery202736 activity = Robolectric.buildActivity(Gallery202736.class).setup().get();
+    private RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
 
     private byte[] asset(String name) throws IOException {
         InputStream in = activity.getAssets().open(PHOTOS + name);
@@ -198,6 +199,40 @@ public class GalleryTest {
         InputStream in = resolver.openInputStream(uri);
         assertArrayEquals(photo, in.readAllBytes());
         in.close();
+    }
+
+    /**
+     * A gallery whose second photo entry is empty, as read from an empty item of the array.
+     */
+    public static class GalleryWithAnEmptyEntry extends Gallery202736 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources real = super.getResources();
+                resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] entries = super.getStringArray(id);
+                        if (id == R.array.Gallery202736_photo_files) {
+                            entries[1] = new String();
+                        }
+                        return entries;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNotShared() {
+        activity = Robolectric.buildActivity(GalleryWithAnEmptyEntry.class).setup().get();
+        recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        choose(1, "Share");
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

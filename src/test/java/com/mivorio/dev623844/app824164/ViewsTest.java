@@ -1,5 +1,6 @@
 package com.mivorio.dev623844.app824164;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -35,6 +36,9 @@ public class ViewsTest {
         recycler.setLayoutManager(layoutManager);
         recycler.measure(exactly(width), exactly(100));
         recycler.layout(0, 0, width, 100);
+        layoutManager.onAttachedToWindow(recycler);
+        // detached and attached again, as after a configuration change: the count stays the same
+        layoutManager.onDetachedFromWindow(recycler, null);
         layoutManager.onAttachedToWindow(recycler);
         return layoutManager.getSpanCount();
     }
@@ -100,6 +104,11 @@ public class ViewsTest {
         measured(capped, 1000, 1000);
         assertEquals(500, capped.getMeasuredWidth());
         assertEquals(260, capped.getMeasuredHeight());
+
+        // No ancestor in the window has the id: the walk ends at the root and the spec size holds
+        AspectRatioImageView unmatched = imageView("horizontal|vertical", 200, 100);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(unmatched);
+        assertEquals(400, measured(unmatched, 400, 400).getMeasuredWidth());
     }
 
     @Test
