@@ -30,16 +30,16 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.AspectRatioImageView, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a bit set. With both bits set, the image fits inside both bounds. With
+        // scaleToFit is a bit set. With both bits set, the image fits inside both bounds. With
         // one bit set, that dimension is kept and the other is derived from the drawable.
-        matchWidth = (ta.getInt(0, 0) & SCALING_HORIZONTAL) == SCALING_HORIZONTAL;
-        matchHeight = (ta.getInt(0, 0) & SCALING_VERTICAL) == SCALING_VERTICAL;
+        matchWidth = (ta.getInt(R.styleable.AspectRatioImageView_scaleToFit, 0) & SCALING_HORIZONTAL) == SCALING_HORIZONTAL;
+        matchHeight = (ta.getInt(R.styleable.AspectRatioImageView_scaleToFit, 0) & SCALING_VERTICAL) == SCALING_VERTICAL;
         // NO_ID disables the ancestor lookup entirely.
-        parentViewId = ta.getResourceId(2, View.NO_ID);
-        widthRatio = ta.getFloat(3, 1.0f);
-        heightRatio = ta.getFloat(1, 1.0f);
+        parentViewId = ta.getResourceId(R.styleable.AspectRatioImageView_parentViewId, View.NO_ID);
+        widthRatio = ta.getFloat(R.styleable.AspectRatioImageView_parentWidthRatio, 1.0f);
+        heightRatio = ta.getFloat(R.styleable.AspectRatioImageView_parentHeightRatio, 1.0f);
 
         ta.recycle();
     }
