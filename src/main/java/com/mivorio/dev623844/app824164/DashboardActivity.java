@@ -62,7 +62,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
         if (hasContentAd()) {
             // The layout set by the superclass must contain a LinearLayout with id
             // contentAdLayout.
-            final LinearLayout rootView = (LinearLayout) findViewById(R.id.contentAdLayout);
+            final LinearLayout rootView = findViewById(R.id.contentAdLayout);
             AdManager.loadContentAd(this, rootView);
         }
         // Called on every create, whether or not a content ad is shown.

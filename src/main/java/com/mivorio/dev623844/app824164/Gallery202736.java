@@ -368,7 +368,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
     @Override
     public void loadAds() {
         super.loadAds();
-        AdManager.showAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.showAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -485,7 +485,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
 
         initActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Cells are a third of the smaller screen side. The span count is then rounded up, and
@@ -522,7 +522,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdManager.showAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.showAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -663,7 +663,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                 if(canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

@@ -19,7 +19,7 @@ public class Gallery202736_Content extends MivorioActivity {
 
         int position = getIntent().getIntExtra("index_position", 0);
         String photo = getResources().getStringArray(R.array.Gallery202736_photo_files)[position];
-        ImageView photoView = (ImageView) findViewById(R.id.photo);
+        ImageView photoView = findViewById(R.id.photo);
         InputStream in = null;
         try {
             in = getAssets().open("Gallery202736/gallery_824164_623844_202736/" + photo);

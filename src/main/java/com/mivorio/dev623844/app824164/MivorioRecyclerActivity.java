@@ -44,7 +44,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         super.onCreate(savedInstanceState);
         initActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new EntryAdapter(getDashboardClassNames()));
     }

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private final MainDashboardActivity activity = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
-    private final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    private final RecyclerView recycler = activity.findViewById(R.id.recycler);
 
     @Test
     public void launcherShowsItsTitleAndEntries() {

@@ -47,7 +47,7 @@ public class GalleryTest {
     private static final String PROVIDER = "content://com.mivorio.dev623844.app824164.provider.FileAssetProvider/";
 
     private Gallery202736 activity = Robolectric.buildActivity(Gallery202736.class).setup().get();
-    private RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    private RecyclerView recycler = activity.findViewById(R.id.recycler);
 
     private byte[] asset(String name) throws IOException {
         InputStream in = activity.getAssets().open(PHOTOS + name);
@@ -73,7 +73,7 @@ public class GalleryTest {
     }
 
     private ImageView thumbnail(int position) {
-        return (ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail);
+        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     /**
@@ -117,7 +117,7 @@ public class GalleryTest {
 
         Gallery202736_Content viewer = Robolectric.buildActivity(Gallery202736_Content.class, view).setup().get();
         assertEquals("Photo Gallery", viewer.getSupportActionBar().getTitle());
-        assertShows("photo_02.jpg", (ImageView) viewer.findViewById(R.id.photo));
+        assertShows("photo_02.jpg", viewer.findViewById(R.id.photo));
     }
 
     @Test
@@ -229,7 +229,7 @@ public class GalleryTest {
     @Test
     public void anEmptyPhotoEntryIsNotShared() {
         activity = Robolectric.buildActivity(GalleryWithAnEmptyEntry.class).setup().get();
-        recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        recycler = activity.findViewById(R.id.recycler);
         choose(1, "Share");
 
         assertNull(shadowOf(activity).getNextStartedActivity());
