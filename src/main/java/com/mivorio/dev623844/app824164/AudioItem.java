@@ -12,9 +12,7 @@ public final class AudioItem implements Parcelable {
             = new Parcelable.Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel source) {
-            final AudioItem audioPlayableItem = new AudioItem();
-
-            return audioPlayableItem;
+            return new AudioItem();
         }
 
         @Override

@@ -259,8 +259,6 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String trackingName = getString(R.string.Gallery202736_activity_title);
-
                     try {
                         // Start the Intent
                         startActivity(chooserIntent);
@@ -282,7 +280,6 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                                 // set the wallpaper using the stream
                                 WallpaperManager.getInstance(this).setStream(targetStream);
                                 targetStream.close();
-                                trackingName = getString(R.string.Gallery202736_activity_title);
                                 return;
                             } catch (IOException e2) {
                                 wallpaperPending = false;
@@ -306,7 +303,6 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                 // set the wallpaper using the stream
                 WallpaperManager.getInstance(this).setStream(targetStream);
                 targetStream.close();
-                String trackingName = getString(R.string.Gallery202736_activity_title);
             } catch (IOException e2) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
