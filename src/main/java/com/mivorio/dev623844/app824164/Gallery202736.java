@@ -418,9 +418,7 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
                             } else {
                                 // just request the permission - first time or use show rationale is false
                                 String[] permissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-                                // The literal 2 is the same value as permissionRequestCode set
-                                // above.
-                                ActivityCompat.requestPermissions(this, permissions, 2);
+                                ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
                             }
                             return true;
                         } else {
