@@ -41,14 +41,14 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
         } else if (selectedIndex == -1) {
             String[] dashboardNames = getDashboardClassNames();
             String clsName = getClass().getName();
-            String pnPrefix = this.getPackageName() + ".";
+            String packagePrefix = this.getPackageName() + ".";
 
             int matchingIndex = -1;
             int currIndex = 0;
             for (String name : dashboardNames) {
                 // A match needs the full class name to equal package name + "." + entry. A class
                 // in another package never matches.
-                if (clsName.equals(pnPrefix + name)) {
+                if (clsName.equals(packagePrefix + name)) {
                     matchingIndex = currIndex;
                     break;
                 }

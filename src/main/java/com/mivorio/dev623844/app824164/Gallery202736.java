@@ -65,12 +65,12 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
 
     private static String uniqueFileUri(String directory, String prefix, String suffix) {
         String indexedName = prefix + suffix;
-        File directoryFile = new File(directory, indexedName);
+        File indexedFile = new File(directory, indexedName);
         int i = 0;
-        while(directoryFile.exists()) {
+        while(indexedFile.exists()) {
             i++;
             indexedName = prefix + i + suffix;
-            directoryFile = new File(directory, indexedName);
+            indexedFile = new File(directory, indexedName);
         }
         return "file://" + directory + File.separator + indexedName;
     }
@@ -470,8 +470,8 @@ public class Gallery202736 extends MivorioActivity implements PhotoClickListener
 
         // The receiver lives from onCreate to onDestroy. The success toast can therefore appear
         // while the activity is stopped but not yet destroyed.
-        IntentFilter isf = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, isf);
+        IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
         if (themeId == -1) {
             themeId = OptionsMenuHandler.getThemeId(this);
